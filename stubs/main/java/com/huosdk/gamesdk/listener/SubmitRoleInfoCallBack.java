@@ -1,0 +1,8 @@
+// Stand-in for the channel SDK's sign-in and billing service, which is not to be had here (see README).
+package com.huosdk.gamesdk.listener;
+
+public interface SubmitRoleInfoCallBack {
+    void submitSuccess();
+
+    void submitFail(String errorMsg);
+}

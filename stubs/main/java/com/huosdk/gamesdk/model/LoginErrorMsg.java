@@ -1,0 +1,7 @@
+// Stand-in for the channel SDK's sign-in and billing service, which is not to be had here (see README).
+package com.huosdk.gamesdk.model;
+
+public class LoginErrorMsg {
+    public String code;
+    public String msg;
+}
