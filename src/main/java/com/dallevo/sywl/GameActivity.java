@@ -155,13 +155,16 @@ public class GameActivity extends MainActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed()) {
+                    return;
+                }
                 if (inited) {
                     InitSucceed("true");
                     Log.i(TAG, "native Init ok");
                 } else {
-                    // Init retries every 1500 ms until initSuccess sets inited. initError leaves
-                    // it false, so polling continues. The task runs on a Timer thread, and Init
-                    // hops back to the UI thread itself.
+                    // Init retries every 1500 ms until initSuccess sets inited or the screen is
+                    // destroyed. initError leaves it false, so polling continues. The task runs on
+                    // a Timer thread, and Init hops back to the UI thread itself.
                     new Timer().schedule(new TimerTask() {
                         @Override
                         public void run() {
@@ -183,6 +186,9 @@ public class GameActivity extends MainActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed()) {
+                    return;
+                }
                 ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                 //允许使用的最大内存
                 int mem = manager.getMemoryClass();
@@ -197,8 +203,8 @@ public class GameActivity extends MainActivity {
                 // already in MB.
                 textView.setText("memory:" + mem + ",\n usememory:" + memory + ",\nusememory:" + leftmemory + "\ndirtymemory:" + memInfo[0].getTotalPrivateDirty() / 1024.0F);
 
-                // The readout re-schedules itself every 5000 ms, each time on a new Timer. It has
-                // no stop condition.
+                // The readout re-schedules itself every 5000 ms, each time on a new Timer, until
+                // the screen is destroyed.
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -360,10 +366,13 @@ public class GameActivity extends MainActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             // A back press shows the toast only if more than 2000 ms have passed since the last
-            // one. Presses at t=0 and t=1500 show one toast. The press is consumed either way.
+            // one; a second press within that time closes the screen. Presses at t=0 and t=1500
+            // show one toast and exit. The press is consumed either way.
             if ((System.currentTimeMillis() - exitTime) > 2000) {
                 Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
                 exitTime = System.currentTimeMillis();
+            } else {
+                finish();
             }
             return true;
         }

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -97,11 +98,13 @@ public class GameActivityTest {
     }
 
     @Test
-    public void twoBackPressesWithinTwoSecondsShowOneToastAndAreConsumed() {
+    public void twoBackPressesWithinTwoSecondsShowOneToastThenLeave() {
         launch(false);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertFalse(activity.isFinishing());
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertTrue(activity.isFinishing());
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
     }
